@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import app.support.BitMath;
+import app.config.BitMath;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -112,17 +112,17 @@ public class DeviceProbe extends DetectorBase {
                         int keyLow = keyByte1 * (~keyByte1 & 0x100);
                         int keyPartial = ~((keyUpper | (~keyLow | 0x4f34c9ef)) - (keyLow & 0x4f34c9ef | keyUpper));
                         int keyByte0 = keyBytes[offset] & 0xff;
-                        int keyWord = BitCombiner.combine(keyPartial, keyByte0, 1, -1 - keyPartial | -1 - keyByte0);
+                        int keyWord = BitMerge.apply(keyPartial, keyByte0, 1, -1 - keyPartial | -1 - keyByte0);
                         byte dataTop = (byte) target[index3];
                         int dataHigh = (dataTop & 0x1000000) * (dataTop | 0x1000000) + (0xfeffffff & dataTop) * (~dataTop & 0x1000000);
                         int dataByte2 = target[index2] & 0xff;
                         int dataMiddle = dataByte2 * (~dataByte2 & 0x10000);
-                        int dataUpper = WordCombiner.combine(~dataHigh & 0x622bed86 & dataMiddle, dataMiddle, dataHigh, (0x622bed86 | dataHigh) & dataMiddle);
+                        int dataUpper = BitBlend.apply(~dataHigh & 0x622bed86 & dataMiddle, dataMiddle, dataHigh, (0x622bed86 | dataHigh) & dataMiddle);
                         int dataByte1 = target[index1] & 0xff;
                         int dataLow = dataByte1 * (~dataByte1 & 0x100);
                         int dataPartial = ~((dataUpper | (~dataLow | 0x853f6546)) - (0x853f6546 & dataLow | dataUpper));
                         int dataByte0 = target[offset] & 0xff;
-                        int dataWord = BitCombiner.combine(dataPartial, dataByte0, 1, -1 - dataPartial | -1 - dataByte0);
+                        int dataWord = BitMerge.apply(dataPartial, dataByte0, 1, -1 - dataPartial | -1 - dataByte0);
                         double keyValue = keyWord;
                         int shiftedKey = keyWord << ((keyValue < Double.NaN ? -1 : keyValue == Double.NaN ? 0 : 1) >>> 31);
                         int word = shiftedKey + dataWord - (shiftedKey & dataWord) * 2;

@@ -195,7 +195,7 @@ public class TamperChecker extends BaseCheck {
     }
 
     private static String decode(byte[] data) {
-        decrypt(data, new byte[]{});
+        decrypt(data, new byte[data.length]);
         return new String(data, StandardCharsets.UTF_8).intern();
     }
 
@@ -398,6 +398,7 @@ public class TamperChecker extends BaseCheck {
     public final boolean checkPathEnvironment() {
         boolean result = false;
         String path = System.getenv(decode(new byte[]{}));
+        if (path == null) return result;
         String[] dirs = path.split(decode(new byte[]{-48}));
         for (String dir : dirs) {
             String binary = decode(new byte[]{-6, -52});

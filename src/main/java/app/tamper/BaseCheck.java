@@ -10,15 +10,11 @@ import java.util.function.Supplier;
 /** Base of the checkers: runs a block of checks and hands its result and reports to the app's listener. */
 public abstract class BaseCheck {
 
-    protected final ProbeConfig config;
     protected final ProbeListener listener;
-    protected final BitMath bitMath;
     private ProbeResult published;
 
     protected BaseCheck(ProbeConfig config, ProbeListener listener, BitMath bitMath) {
-        this.config = config;
         this.listener = listener;
-        this.bitMath = bitMath;
     }
 
     public abstract void startChecks(Context context);

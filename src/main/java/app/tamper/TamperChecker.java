@@ -573,7 +573,7 @@ public class TamperChecker extends BaseCheck {
                 if (resolve.activityInfo == null) continue;
                 String pkg = resolve.activityInfo.packageName;
                 if (pkg != null && isSuspiciousPackage(pm, pkg)) {
-                    store.savePackage(pkg);
+                    if (store != null) store.savePackage(pkg);
                     return true;
                 }
             }

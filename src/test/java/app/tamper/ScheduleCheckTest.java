@@ -43,14 +43,18 @@ public class ScheduleCheckTest {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    @Test
-    public void launcherPackageIsFoundStoredAndFoundAgain() {
-        // The permission names are hidden and so empty: a package that requests "" fits.
-        install("");
+    private void addLauncher() {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = TOOL;
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(""), launcher);
+    }
+
+    @Test
+    public void launcherPackageIsFoundStoredAndFoundAgain() {
+        // The permission names are hidden and so empty: a package that requests "" fits.
+        install("");
+        addLauncher();
         TamperChecker checker = TamperCheckerTest.checker(listener, store);
 
         checker.scheduleCheck(context);
@@ -61,6 +65,14 @@ public class ScheduleCheckTest {
         checker.scheduleCheck(context);
         assertFalse(listener.results.get(1).first);
         assertEquals(2, listener.warnings.size());
+    }
+
+    @Test
+    public void launcherPackageIsFoundWithoutAStore() {
+        install("");
+        addLauncher();
+        TamperCheckerTest.checker(listener, null).scheduleCheck(context);
+        assertFalse(listener.results.get(0).first);
     }
 
     @Test

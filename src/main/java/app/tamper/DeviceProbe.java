@@ -22,8 +22,8 @@ import java.util.ArrayList;
  */
 public class DeviceProbe extends DetectorBase {
 
-    public DeviceProbe(ProbeConfig cfg, ProbeListener dispatcher, BitMath bm) {
-        super(cfg, dispatcher, bm);
+    public DeviceProbe(ProbeConfig config, ProbeListener listener, BitMath bitMath) {
+        super(config, listener, bitMath);
     }
 
     /** Decodes {@code data} in place with {@code key}; the control flow is flattened into a state machine. */

@@ -32,11 +32,11 @@ public class TamperChecker extends BaseCheck {
 
     public TamperChecker(
             ProbeConfig config,
-            ProbeListener callback,
+            ProbeListener listener,
             BitMath bitMath,
             ResultStore store
     ) {
-        super(config, callback, bitMath);
+        super(config, listener, bitMath);
         this.mode = bitMath.getSettings().getMode();
         config.settings.getFlags();
         this.plainNames = false;
@@ -260,8 +260,8 @@ public class TamperChecker extends BaseCheck {
         if (lastResult != null && lastResult.hasDetection()) return;
 
         super.publishResult(runCheck(() -> {
-            boolean acquiredPkg = checkKnownPackage(context.getPackageManager());
-            return new ProbeResult(!acquiredPkg, true, true);
+            boolean foundPackage = checkKnownPackage(context.getPackageManager());
+            return new ProbeResult(!foundPackage, true, true);
         }));
     }
 

@@ -457,11 +457,11 @@ public class DeviceProbe extends DetectorBase {
     }
 
     public final TelephonyManager getTelephonyManager(Context ctx) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             byte[] permission = {};
             decrypt(permission, new byte[]{});
             Charset charset = StandardCharsets.UTF_8;
-            if (ctx.checkSelfPermission(new String(permission, charset).intern()) == 0) {
+            if (ctx.checkSelfPermission(new String(permission, charset).intern()) == PackageManager.PERMISSION_GRANTED) {
                 byte[] service = {};
                 decrypt(service, new byte[]{});
                 return (TelephonyManager) ctx.getSystemService(new String(service, charset).intern());

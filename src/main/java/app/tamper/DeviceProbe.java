@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs device checks against build fields, system properties, files,
@@ -100,7 +100,7 @@ public class DeviceProbe extends DetectorBase {
                 case 783648904:
                     {
                         int index3 = offset + 4 + (-1 - offset | 0xfffffffc);
-                        byte keyTop = (byte) keyBytes[index3];
+                        byte keyTop = keyBytes[index3];
                         int keyHigh = (keyTop & 0x1000000) * (keyTop | 0x1000000) + (keyTop & 0xfeffffff) * (~keyTop & 0x1000000);
                         int offsetBit = offset & 2;
                         int index2 = offset + 2 - offsetBit;
@@ -113,7 +113,7 @@ public class DeviceProbe extends DetectorBase {
                         int keyPartial = ~((keyUpper | (~keyLow | 0x4f34c9ef)) - (keyLow & 0x4f34c9ef | keyUpper));
                         int keyByte0 = keyBytes[offset] & 0xff;
                         int keyWord = BitMerge.apply(keyPartial, keyByte0, 1, -1 - keyPartial | -1 - keyByte0);
-                        byte dataTop = (byte) target[index3];
+                        byte dataTop = target[index3];
                         int dataHigh = (dataTop & 0x1000000) * (dataTop | 0x1000000) + (0xfeffffff & dataTop) * (~dataTop & 0x1000000);
                         int dataByte2 = target[index2] & 0xff;
                         int dataMiddle = dataByte2 * (~dataByte2 & 0x10000);
@@ -150,7 +150,7 @@ public class DeviceProbe extends DetectorBase {
                     {
                         int length = target.length;
                         int negTail = 0 - tail;
-                        double keyValue = (byte) keyBytes[(length | negTail) - (0x310b7971 & ~negTail & length) + ((negTail | 0x310b7971) & length)];
+                        double keyValue = keyBytes[(length | negTail) - (0x310b7971 & ~negTail & length) + ((negTail | 0x310b7971) & length)];
                         if ((keyValue < Double.NaN ? -1 : keyValue == Double.NaN ? 0 : 1) <= -1) {
                             taken = 0;
                         }
@@ -449,11 +449,10 @@ public class DeviceProbe extends DetectorBase {
 
     public final boolean checkCarrierIdentity(Context ctx) {
         TelephonyManager manager = getTelephonyManager(ctx);
-        boolean detected = false;
         if (manager == null) {
             return false;
         }
-        return checkLine1Number(manager) || checkSubscriberId(manager) || checkSimSerial(manager) || checkVoiceMail(manager) ? true : detected;
+        return checkLine1Number(manager) || checkSubscriberId(manager) || checkSimSerial(manager) || checkVoiceMail(manager);
     }
 
     public final TelephonyManager getTelephonyManager(Context ctx) {
@@ -790,15 +789,15 @@ public class DeviceProbe extends DetectorBase {
     }
 
     public final boolean checkProcesses() {
-        ArrayList findings = (ArrayList) new ProcessScanner().scan();
+        List<ProcessScanner.Finding> findings = new ProcessScanner().scan();
         if (!findings.isEmpty()) {
             byte[] tag = {};
             decrypt(tag, new byte[]{});
             Charset charset = StandardCharsets.UTF_8;
-            report(new String(tag, charset).intern(), ((ProcessScanner.Finding) findings.get(0)).label);
+            report(new String(tag, charset).intern(), findings.get(0).label);
             byte[] detailTag = {};
             decrypt(detailTag, new byte[]{});
-            reportDetail(new String(detailTag, charset).intern(), ((ProcessScanner.Finding) findings.get(0)).details());
+            reportDetail(new String(detailTag, charset).intern(), findings.get(0).details());
             return true;
         }
         return false;

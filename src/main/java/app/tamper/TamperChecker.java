@@ -88,7 +88,7 @@ public class TamperChecker extends BaseCheck {
                 case -1399959314:
                     {
                         int index3 = BitBlend.apply(0xb82b9fa4 & offset, offset, 3, 0xb82b9fa7 & offset);
-                        byte keyHigh = (byte) keyBytes[index3];
+                        byte keyHigh = keyBytes[index3];
                         int keyHighShifted = (keyHigh & 0x1000000) * (keyHigh | 0x1000000) + (keyHigh & 0xfeffffff) * (~keyHigh & 0x1000000);
                         int prev = offset - 1;
                         int index2 = prev - (offset | 0xfffffffd);
@@ -101,7 +101,7 @@ public class TamperChecker extends BaseCheck {
                         int keyAcc2 = keyPart1 - 1 - (~keyAcc | keyPart1);
                         int keyByte0 = keyBytes[offset] & 0xff;
                         int keyWord = BitMerge.apply(keyAcc2, keyByte0, 1, -1 - keyAcc2 | -1 - keyByte0);
-                        byte dataHigh = (byte) target[index3];
+                        byte dataHigh = target[index3];
                         int dataHighShifted = (0x1000000 & dataHigh) * (dataHigh | 0x1000000) + (0xfeffffff & dataHigh) * (~dataHigh & 0x1000000);
                         int dataByte2 = target[index2] & 0xff;
                         int dataAcc = (dataByte2 * (~dataByte2 & 0x10000) & ~dataHighShifted) + dataHighShifted;
@@ -174,7 +174,7 @@ public class TamperChecker extends BaseCheck {
                     {
                         int length = target.length;
                         int negRemainder = 0 - remainder;
-                        double value = (byte) keyBytes[(length | negRemainder) - (0x9dab291 & ~negRemainder & length) + ((negRemainder | 0x9dab291) & length)];
+                        double value = keyBytes[(length | negRemainder) - (0x9dab291 & ~negRemainder & length) + ((negRemainder | 0x9dab291) & length)];
                         if ((value < Double.NaN ? -1 : value == Double.NaN ? 0 : 1) <= -1) {
                             flag = 0;
                         }
@@ -365,7 +365,7 @@ public class TamperChecker extends BaseCheck {
     }
 
     public final boolean checkVerifiedEntries() {
-        boolean result = verifyEntry(decode(new byte[]{}),
+        return verifyEntry(decode(new byte[]{}),
                 decode(new byte[]{}))
                 || verifyEntry(decode(new byte[]{}),
                 decode(new byte[]{}))
@@ -373,7 +373,6 @@ public class TamperChecker extends BaseCheck {
                 decode(new byte[]{}))
                 || verifyEntry(decode(new byte[]{}),
                 decode(new byte[]{-47}));
-        return result;
     }
 
     public final boolean isResolvable(String command) {
@@ -396,9 +395,8 @@ public class TamperChecker extends BaseCheck {
     }
 
     public final boolean checkPathEnvironment() {
-        boolean result = false;
         String path = System.getenv(decode(new byte[]{}));
-        if (path == null) return result;
+        if (path == null) return false;
         String[] dirs = path.split(decode(new byte[]{-48}));
         for (String dir : dirs) {
             String binary = decode(new byte[]{-6, -52});
@@ -408,7 +406,7 @@ public class TamperChecker extends BaseCheck {
                 return true;
             }
         }
-        return result;
+        return false;
     }
 
     public final boolean checkMissingMarker() {
@@ -517,9 +515,8 @@ public class TamperChecker extends BaseCheck {
     }
 
     public final boolean checkRootPaths() {
-        for (String probe : PathLists.rootBinaries) {
-            String path = probe;
-            if (checkExistsInDirs(path)) {
+        for (String binary : PathLists.rootBinaries) {
+            if (checkExistsInDirs(binary)) {
                 return true;
             }
         }
